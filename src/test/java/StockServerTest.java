@@ -3,7 +3,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Frame;
-import java.net.ConnectException;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 
@@ -24,7 +23,7 @@ public class StockServerTest {
     static Server server;
     static int port;
 
-    // Starts the server in the background on a free port; gives the port
+    // Starts the server in the background on a free port; gives the port once it listens
     static int start(Server s, String handlerCls) throws Exception {
       ServerSocket probe = new ServerSocket(0);
       int p = probe.getLocalPort();
@@ -32,20 +31,12 @@ public class StockServerTest {
       Thread t = new Thread(() -> s.start(p, handlerCls));
       t.setDaemon(true);
       t.start();
-      return p;
-    }
-
-    // Connects once the server listens
-    static void connect(int p) throws Exception {
-      for(int tries = 0; ; tries++) {
-        try {
-          Client.connect("127.0.0.1", p);
-          return;
-        } catch(ConnectException e) {
-          if(tries == 50) {throw e;}
-          Thread.sleep(100);
-        }
+      // The window shows the port once the server socket is open
+      for(int tries = 0; window(p) == null; tries++) {
+        assertTrue("server on " + p + " did not start", tries < 100);
+        Thread.sleep(50);
       }
+      return p;
     }
 
     static Object ask(Object... sends) throws Exception {
@@ -53,19 +44,23 @@ public class StockServerTest {
       return Client.receive();
     }
 
-    // The window's lists in the order it adds them: clients, objects, locked
-    static ArrayList<JList> lists(int p) {
+    static FrmServer window(int p) {
       for(Frame f : Frame.getFrames()) {
         if(!(f instanceof FrmServer)) {continue;}
-        ArrayList<JList> lists = new ArrayList<>();
-        boolean ours = false;
         for(Component c : ((FrmServer)f).getContentPane().getComponents()) {
-          if(c instanceof JList) {lists.add((JList)c);}
-          if(c instanceof JLabel && ((JLabel)c).getText().equals("" + p)) {ours = true;}
+          if(c instanceof JLabel && ((JLabel)c).getText().equals("" + p)) {return (FrmServer)f;}
         }
-        if(ours) {return lists;}
       }
-      throw new AssertionError("no window for port " + p);
+      return null;
+    }
+
+    // The window's lists in the order it adds them: clients, objects, locked
+    static ArrayList<JList> lists(int p) {
+      ArrayList<JList> lists = new ArrayList<>();
+      for(Component c : window(p).getContentPane().getComponents()) {
+        if(c instanceof JList) {lists.add((JList)c);}
+      }
+      return lists;
     }
 
     static String shown(JList list) {
@@ -73,6 +68,15 @@ public class StockServerTest {
       String text = "";
       for(int i = 0; i < m.getSize(); i++) {text += m.getElementAt(i) + "\n";}
       return text;
+    }
+
+    // Gives the clients the window lists once they have gone, or after 5 seconds
+    static String clientsLeft(int p) throws InterruptedException {
+      JList clients = lists(p).get(0);
+      for(int tries = 0; tries < 50 && clients.getModel().getSize() > 0; tries++) {
+        Thread.sleep(100);
+      }
+      return shown(clients);
     }
 
     @BeforeClass
@@ -86,7 +90,7 @@ public class StockServerTest {
 
     @Before
     public void connectClient() throws Exception {
-      connect(port);
+      Client.connect("127.0.0.1", port);
     }
 
     @After
@@ -168,12 +172,8 @@ public class StockServerTest {
     @Test
     public void disconnectLeavesWindow() throws Exception {
       ask("stockLevel", "1");
-      JList clients = lists(port).get(0);
-      assertTrue(shown(clients).contains("/127.0.0.1:"));
+      assertTrue(shown(lists(port).get(0)).contains("/127.0.0.1:"));
       Client.disconnect();
-      for(int tries = 0; tries < 50 && clients.getModel().getSize() > 0; tries++) {
-        Thread.sleep(100);
-      }
-      assertEquals("", shown(clients));
+      assertEquals("", clientsLeft(port));
     }
 }

@@ -1,0 +1,57 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import obdeTor.Client;
+import obdeTor.Server;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+// The master server as MasterServer.main starts it, used through obdeTor.Client
+public class MasterServerTest {
+
+    static Object ask(Object... sends) throws Exception {
+      return StockServerTest.ask(sends);
+    }
+
+    static int port;
+
+    @BeforeClass
+    public static void startMaster() throws Exception {
+      port = StockServerTest.start(new Server(), "obdeTor.MasterHandler");
+    }
+
+    @Test
+    public void clientKeepsObjectsOnMaster() throws Exception {
+      Client.connect("127.0.0.1", port);
+      StockItem red = new StockItem("1","Red teapot",55,"Warehouse 1");
+      assertEquals("Object stored", ask("put", "1", red));
+      assertEquals("Object stored", ask("put", "2", new StockItem("2","Blue teapot",600,"Warehouse 2")));
+      assertEquals(2, ask("size"));
+      assertEquals(true, ask("exists", "1"));
+      StockItem copy = (StockItem)ask("get", "1");
+      assertEquals(red.toString(), copy.toString());
+      assertEquals(red.toString(), ask("lock", "1").toString());
+      assertNull(ask("lock", "1"));
+      assertEquals(true, ask("isLocked", "1"));
+      assertEquals("1\n", StockServerTest.shown(StockServerTest.lists(port).get(2)));
+      assertEquals("Object unlocked", ask("unlock", "1"));
+      assertEquals(false, ask("isLocked", "1"));
+      assertEquals("Object deleted", ask("del", "2"));
+      assertEquals(false, ask("exists", "2"));
+      assertNull(ask("get", "2"));
+      assertEquals(1, ask("size"));
+      Client.disconnect();
+    }
+
+    @Test
+    public void serverLeavesMaster() throws Exception {
+      Server server = new Server();
+      // Harmless before its program has connected
+      server.masterDisconnect();
+      // The server's program is a client of the master
+      Client.connect("127.0.0.1", port);
+      ask("size");
+      server.masterDisconnect();
+      assertEquals("", StockServerTest.clientsLeft(port));
+    }
+}
