@@ -175,5 +175,9 @@ public class StockServerTest {
       assertTrue(shown(lists(port).get(0)).contains("/127.0.0.1:"));
       Client.disconnect();
       assertEquals("", clientsLeft(port));
+      // Of the JDK's classes outside java.lang and java.util none is read: the client is dropped
+      Client.connect("127.0.0.1", port);
+      Client.send(new java.io.File("stock"));
+      assertEquals("", clientsLeft(port));
     }
 }

@@ -1,6 +1,7 @@
 package obdeTor;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.Socket;
@@ -19,6 +20,9 @@ public class Handler extends Thread {
         out = new ObjectOutputStream(socket.getOutputStream());
         out.flush();
         in = new ObjectInputStream(socket.getInputStream());
+        // Of the JDK only java.lang and java.util classes are read; the program's own pass
+        in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+            "java.lang.*;java.util.*;!java.**;!javax.**;!jdk.**;!sun.**;!com.sun.**"));
       } catch(IOException e) {
         System.out.println("Error " + e);
       }
