@@ -40,6 +40,10 @@ public class MasterServerTest {
       assertEquals(false, ask("exists", "2"));
       assertNull(ask("get", "2"));
       assertEquals(1, ask("size"));
+      // A string has no public clone: nothing comes back, and the master goes on
+      ask("put", "s", "hello");
+      assertNull(ask("get", "s"));
+      assertEquals(2, ask("size"));
       Client.disconnect();
     }
 

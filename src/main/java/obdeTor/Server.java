@@ -86,7 +86,6 @@ public class Server {
   	  }
   	  catch(Exception e) {
   	    System.out.println("Error " + e);
-  		  System.exit(-1);
   		  hci.updateObjects(repos, locked);
   		  return null;
   	  }
