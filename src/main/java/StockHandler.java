@@ -29,7 +29,7 @@ public class StockHandler extends Handler {
       // Get the date time string
       String dateTime = (String)receive();
 
-      if((StockItem)server.getRepository().get(serialNo) == null){
+      if(!server.exists(serialNo)){
         return "Item does not exist";
       }
       else {
@@ -64,7 +64,7 @@ public class StockHandler extends Handler {
       // Get the date time string
       String dateTime = (String)receive();
 
-      if((StockItem)server.getRepository().get(serialNo) == null){
+      if(!server.exists(serialNo)){
         return "Item does not exist";
       }
       else {

@@ -33,9 +33,14 @@ public class MasterServerTest {
       assertEquals(red.toString(), ask("lock", "1").toString());
       assertNull(ask("lock", "1"));
       assertEquals(true, ask("isLocked", "1"));
+      // Locked, it is out of reach; what is put meanwhile outlasts the unlock
+      assertNull(ask("get", "1"));
+      StockItem sold = new StockItem("1","Red teapot",54,"Warehouse 1");
+      ask("put", "1", sold);
       assertEquals("1\n", StockServerTest.shown(StockServerTest.lists(port).get(2)));
       assertEquals("Object unlocked", ask("unlock", "1"));
       assertEquals(false, ask("isLocked", "1"));
+      assertEquals(sold.toString(), ask("get", "1").toString());
       assertEquals("Object deleted", ask("del", "2"));
       assertEquals(false, ask("exists", "2"));
       assertNull(ask("get", "2"));

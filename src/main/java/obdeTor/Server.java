@@ -97,7 +97,7 @@ public class Server {
 
     public synchronized Object lock(Object key) {
       if(locked.containsKey(key)) {return null;}
-      Object item = repos.get(key);
+      Object item = repos.remove(key);
       if(item != null) {
         locked.put(key,item);
         hci.updateObjects(repos, locked);
@@ -114,7 +114,7 @@ public class Server {
     public synchronized void unlock(Object key) {
       Object item = locked.remove(key);
       if(item != null) {
-        repos.put(key,item);
+        repos.putIfAbsent(key,item);
         hci.updateObjects(repos, locked);
       }
     }
