@@ -42,7 +42,7 @@ public class StockClient extends Client {
             // Get the qty to add
             System.out.println("Qty to add");
             String input2 = getString();
-            send(new Integer(input2));
+            send(getNumber(input2));
 
             send(getDateTime());
             System.out.println(receive());
@@ -57,7 +57,7 @@ public class StockClient extends Client {
             // Get the qty sold
             System.out.println("Qty sold");
             String input2 = getString();
-            send(new Integer(input2));
+            send(getNumber(input2));
 
             send(getDateTime());
             System.out.println(receive());
@@ -82,7 +82,7 @@ public class StockClient extends Client {
             // Get the initial stock level
             System.out.print("Enter initial stock level\t");
             String input2 = getString();
-            int level = Integer.parseInt(input2);
+            int level = getNumber(input2);
 
             // Create a StockItem object and send it
             StockItem aNewItem = new StockItem(serialNumber,
@@ -106,6 +106,20 @@ public class StockClient extends Client {
       ioe.printStackTrace();
     }
     return line;
+  }
+
+  // The typed number, asked for again until it is a whole number
+  public static Integer getNumber(String input) {
+    while(true) {
+      try {
+        return new Integer(input);
+      } catch(NumberFormatException e) {
+        // No more input: the client ends as before
+        if(input == null) {throw e;}
+        System.out.print("Enter a whole number\t");
+        input = getString();
+      }
+    }
   }
 
   public static void showMenu() {

@@ -20,15 +20,16 @@ public class StockItem implements Serializable, Cloneable {
       return serialNo;
     }
 
+    // A null quantity, from a client gone mid-way, is refused
     public boolean addStock(Integer qty, String dateTime) {
-      if(qty.intValue() <= 0) {return false;}
+      if(qty == null || qty.intValue() <= 0) {return false;}
       level = level + qty.intValue();
       history.add(dateTime + "\tadded " + qty + "\tlevel " + level);
       return true;
     }
 
     public boolean debitStock(Integer qty, String dateTime) {
-      if(qty.intValue() <= 0 || qty.intValue() > level) {return false;}
+      if(qty == null || qty.intValue() <= 0 || qty.intValue() > level) {return false;}
       level = level - qty.intValue();
       history.add(dateTime + "\tsold " + qty + "\tlevel " + level);
       return true;

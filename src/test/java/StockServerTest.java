@@ -46,7 +46,7 @@ public class StockServerTest {
 
     static FrmServer window(int p) {
       for(Frame f : Frame.getFrames()) {
-        if(!(f instanceof FrmServer)) {continue;}
+        if(!(f instanceof FrmServer) || !f.isShowing()) {continue;}
         for(Component c : ((FrmServer)f).getContentPane().getComponents()) {
           if(c instanceof JLabel && ((JLabel)c).getText().equals("" + p)) {return (FrmServer)f;}
         }
@@ -150,6 +150,12 @@ public class StockServerTest {
       assertEquals("Error: item locked", ask("sale", "11", 1, "9:30 1/2/2026"));
       server.unlock("11");
       assertEquals("Serial 11, Cup, level 3, location Shelf", ask("stockLevel", "11"));
+      // A client gone mid-sale leaves the item unlocked
+      Client.send("sale");
+      Client.send("11");
+      Client.disconnect();
+      assertEquals("", clientsLeft(port));
+      assertEquals(false, server.isLocked("11"));
     }
 
     @Test
