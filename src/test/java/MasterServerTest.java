@@ -13,11 +13,12 @@ public class MasterServerTest {
       return StockServerTest.ask(sends);
     }
 
+    static Server master = new Server();
     static int port;
 
     @BeforeClass
     public static void startMaster() throws Exception {
-      port = StockServerTest.start(new Server(), "obdeTor.MasterHandler");
+      port = StockServerTest.start(master, "obdeTor.MasterHandler");
     }
 
     @Test
@@ -49,6 +50,9 @@ public class MasterServerTest {
       ask("put", "s", "hello");
       assertNull(ask("get", "s"));
       assertEquals(2, ask("size"));
+      // Of the JDK's classes outside java.lang and java.util none is read
+      ask("put", "f", new java.io.File("stock"));
+      assertNull(master.getRepository().get("f"));
       Client.disconnect();
     }
 

@@ -181,9 +181,10 @@ public class StockServerTest {
       assertTrue(shown(lists(port).get(0)).contains("/127.0.0.1:"));
       Client.disconnect();
       assertEquals("", clientsLeft(port));
-      // Of the JDK's classes outside java.lang and java.util none is read: the client is dropped
+      // A client that leaves in the middle of an enquiry is dropped too
       Client.connect("127.0.0.1", port);
-      Client.send(new java.io.File("stock"));
+      Client.send("stockLevel");
+      Client.disconnect();
       assertEquals("", clientsLeft(port));
     }
 }

@@ -15,6 +15,8 @@ public class Handler extends Thread {
     public void init(Socket sock, Server serv) {
       socket = sock;
       server = serv;
+      // A handler that fails, as on a client gone mid-command, still leaves the server's list
+      setUncaughtExceptionHandler((t, e) -> {e.printStackTrace(); server.disconnect(this);});
       try {
         // Output first and flushed, so the client's input stream gets its header
         out = new ObjectOutputStream(socket.getOutputStream());
