@@ -59,30 +59,30 @@ public class FrmServer extends JFrame {
     //Component initialization
     private void jbInit() throws Exception {
         getContentPane().setLayout(gridBagLayout1);
-        jLabel1.setFont(new java.awt.Font("Dialog", 0, 16));
+        jLabel1.setFont(new Font("Dialog", Font.PLAIN, 16));
         jLabel1.setText("Connected Clients");
-        jLabel2.setFont(new java.awt.Font("Dialog", 0, 16));
+        jLabel2.setFont(new Font("Dialog", Font.PLAIN, 16));
         jLabel2.setToolTipText("");
         jLabel2.setText("Objects on the server");
-        jLabel3.setFont(new java.awt.Font("Dialog", 0, 16));
+        jLabel3.setFont(new Font("Dialog", Font.PLAIN, 16));
         jLabel3.setToolTipText("");
         jLabel3.setText("Locked objects");
-        userList.setFont(new java.awt.Font("Dialog", 0, 12));
-        objectList.setFont(new java.awt.Font("Dialog", 0, 11));
-        lockedList.setFont(new java.awt.Font("Dialog", 0, 11));
-        jLabel5.setFont(new java.awt.Font("Dialog", 0, 14));
+        userList.setFont(new Font("Dialog", Font.PLAIN, 12));
+        objectList.setFont(new Font("Dialog", Font.PLAIN, 11));
+        lockedList.setFont(new Font("Dialog", Font.PLAIN, 11));
+        jLabel5.setFont(new Font("Dialog", Font.PLAIN, 14));
         jLabel5.setText(" IP Address");
-        lblIP.setFont(new java.awt.Font("Dialog", 0, 14));
+        lblIP.setFont(new Font("Dialog", Font.PLAIN, 14));
         lblIP.setText("jLabel6");
-        lblPort.setFont(new java.awt.Font("Dialog", 0, 14));
+        lblPort.setFont(new Font("Dialog", Font.PLAIN, 14));
         lblPort.setText("jLabel7");
-        jLabel8.setFont(new java.awt.Font("Dialog", 0, 14));
+        jLabel8.setFont(new Font("Dialog", Font.PLAIN, 14));
         jLabel8.setToolTipText("");
         jLabel8.setText(" Port");
-        jLabel9.setFont(new java.awt.Font("Dialog", 0, 14));
+        jLabel9.setFont(new Font("Dialog", Font.PLAIN, 14));
         jLabel9.setToolTipText("");
         jLabel9.setText(" Handler class");
-        lblHandler.setFont(new java.awt.Font("Dialog", 0, 14));
+        lblHandler.setFont(new Font("Dialog", Font.PLAIN, 14));
         lblHandler.setText("jLabel10");
         getContentPane().add(jLabel1,
                              new GridBagConstraints(0, 0, 2, 1, 0.0, 0.0,
