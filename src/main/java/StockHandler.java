@@ -145,12 +145,12 @@ public class StockHandler extends Handler {
 
       // Check if the serial number already exists
       // - if so return an error message and stop
-      if(server.exists(anItem.getserialNo())) {
+      if(server.exists(anItem.getSerialNo())) {
         return "Serial number already exists";
       }
       else {
         // Add the item to the repository
-        server.put(anItem.getserialNo(),anItem);
+        server.put(anItem.getSerialNo(),anItem);
       }
     	// Return the updated object to the client for reassurance
       return anItem.toString();

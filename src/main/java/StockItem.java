@@ -16,7 +16,7 @@ public class StockItem implements Serializable, Cloneable {
       this.location = location;
     }
 
-    public String getserialNo() {
+    public String getSerialNo() {
       return serialNo;
     }
 
