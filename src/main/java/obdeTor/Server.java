@@ -75,7 +75,7 @@ public class Server {
     	//object that has been requested by a client
 
       try {
-  	     Object item  = (Object)repos.get(key);
+  	     Object item  = repos.get(key);
 
         if(item == null) {return null;}
        	Class c = item.getClass();
