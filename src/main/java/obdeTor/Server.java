@@ -59,7 +59,7 @@ public class Server {
       hci.updateObjects(repos, locked);
     }
 
-    public boolean exists(Object key) {
+    public synchronized boolean exists(Object key) {
       hci.updateObjects(repos, locked);
       return repos.containsKey(key) || locked.containsKey(key);
     }
@@ -105,7 +105,7 @@ public class Server {
       return item;
     }
 
-    public void disconnect(Handler h) {
+    public synchronized void disconnect(Handler h) {
         h.disconnect();
         handlers.remove(h);
         hci.updateUsers(handlers);
@@ -151,7 +151,8 @@ public class Server {
 	  int alive=0;
 	  int maxClients=10;
 	  for (;;) {
-	    hci.updateObjects(repos, locked);
+	    // Handler threads change the lists meanwhile, under this server's lock
+	    synchronized(this) {hci.updateObjects(repos, locked);}
 	    boolean accepted = false;
 	    Socket clntSock = null;
 	    while(!accepted) {
@@ -187,7 +188,7 @@ public class Server {
 
              accepted = true;
         } catch (InterruptedIOException e) {
-          System.out.println("V1.1 "+alive+ "Waiting \n"+handlers);
+          synchronized(this) {System.out.println("V1.1 "+alive+ "Waiting \n"+handlers);}
         }
       }
       Handler h = null;
@@ -201,9 +202,11 @@ public class Server {
       }
 
       h.init(clntSock,this);
-      handlers.add(h);
-      hci.updateUsers(handlers);
-      hci.updateObjects(repos, locked);
+      synchronized(this) {
+        handlers.add(h);
+        hci.updateUsers(handlers);
+        hci.updateObjects(repos, locked);
+      }
       h.start();
       }
     }
